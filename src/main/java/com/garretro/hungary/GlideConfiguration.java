@@ -1,0 +1,12 @@
+package com.garretro.hungary;
+
+import com.bumptech.glide.d.a;
+import com.bumptech.glide.f_2;
+
+public class GlideConfiguration implements a {
+	@Override
+	public final void a(f_2 builder) {
+		// Decodes with ARGB_8888, at 4 bytes per pixel.
+		builder.g = com.bumptech.glide.load.a_2.PREFER_ARGB_8888;
+	}
+}
