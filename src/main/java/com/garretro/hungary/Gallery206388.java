@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -48,7 +50,7 @@ import java.util.Map;
  * and caption actions are each gated by their own flag below, and the activity registers itself as
  * the pager's listener in onCreate.
  */
-public class Gallery206388 extends AndromoActivity implements ViewPager.e {
+public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -382,7 +384,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.e {
 		// onRequestPermissionsResult.
 		storagePermissionRequestCode = 2;
 
-		checkResult = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (checkResult != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				showPermissionRationale(getString(R.string.file_save_permission_request), new android.content.DialogInterface.OnClickListener() {
@@ -424,11 +426,11 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.e {
 	 * Both buttons get the same listener, which tells them apart by its which argument.
 	 */
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener onOkListener) {
-		new android.support.v7.app.c.a(this)
-			.b(message)
-			.a(android.R.string.ok, onOkListener)
-			.b(android.R.string.cancel, onOkListener)
-			.c()
+		new AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, onOkListener)
+			.setNegativeButton(android.R.string.cancel, onOkListener)
+			.create()
 			.show();
 	}
 
@@ -737,11 +739,11 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.e {
 	}
 
 	@Override
-	public final void a(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Brings the page at position and the one after it to the current caption state, without
 		// animation.
 		applyFragmentState(position, captionsShown, false);
@@ -749,7 +751,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.e {
 	}
 
 	@Override
-	public final void b(int selectedIndex) {
+	public final void onPageSelected(int selectedIndex) {
 		pager.primaryItem = null;
 		applyFragmentState(selectedIndex, captionsShown, false);
 	}

@@ -3,11 +3,12 @@ package com.garretro.hungary;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
 	static boolean awaitingPause;
 	static AudioServiceReceiver audioReceiver;
-	static android.support.v4.content.c localBroadcaster;
+	static LocalBroadcastManager localBroadcaster;
 	static AudioItem pausedAudioItem;
 
 	public static class AudioServiceReceiver extends BroadcastReceiver {

@@ -1,0 +1,31 @@
+package com.garretro.hungary;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * An item of audio playback, as the audio service's broadcasts carry it.
+ */
+public class AudioItem implements Parcelable {
+
+	public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
+		@Override
+		public AudioItem createFromParcel(Parcel source) {
+			return new AudioItem();
+		}
+
+		@Override
+		public AudioItem[] newArray(int size) {
+			return new AudioItem[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	}
+}

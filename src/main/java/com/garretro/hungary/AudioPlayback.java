@@ -1,0 +1,7 @@
+package com.garretro.hungary;
+
+public final class AudioPlayback {
+	public enum PlaybackEvent {
+		Paused
+	}
+}
