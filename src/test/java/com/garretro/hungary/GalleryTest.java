@@ -1,7 +1,6 @@
 package com.garretro.hungary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-	static View page(Gallery206388 gallery, int position) {
-		return gallery.pagerAdapter.fragmentRefs.get(position).get().getView();
-	}
-
 	static Bitmap photo(View page) throws InterruptedException {
 		ImageView photo = (ImageView) page.findViewById(R.id.photo);
 		for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
@@ -63,7 +58,7 @@ public class GalleryTest {
 	@Test
 	public void eachPageShowsItsPhotoTitleAndCaption() throws Exception {
 		Gallery206388 gallery = (Gallery206388) StartApp.launch().get();
-		View first = page(gallery, 0);
+		View first = StartApp.page(gallery, 0);
 		Bitmap bitmap = photo(first);
 		assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
 		assertEquals(4 / 3.0, bitmap.getWidth() / (double) bitmap.getHeight(), 0.02);
@@ -82,7 +77,7 @@ public class GalleryTest {
 			gallery.pager.setCurrentItem(position, true);
 			shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		}
-		View last = page(gallery, 2);
+		View last = StartApp.page(gallery, 2);
 		assertEquals(2, gallery.pager.getCurrentItem());
 		assertEquals("Blue triangle", ((TextView) last.findViewById(R.id.photo_title)).getText().toString());
 		Bitmap bitmap = photo(last);
@@ -95,6 +90,6 @@ public class GalleryTest {
 		ActivityController<? extends Activity> controller = StartApp.launch();
 		controller.recreate();
 		Gallery206388 gallery = (Gallery206388) controller.get();
-		assertEquals(View.GONE, page(gallery, 0).findViewById(R.id.photo_caption).getVisibility());
+		assertEquals(View.GONE, StartApp.page(gallery, 0).findViewById(R.id.photo_caption).getVisibility());
 	}
 }

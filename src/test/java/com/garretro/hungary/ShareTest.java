@@ -76,7 +76,7 @@ public class ShareTest {
 	@Test
 	public void longPressOnThePhotoOffersShare() throws Exception {
 		Gallery206388 gallery = (Gallery206388) StartApp.launch().get();
-		GalleryTest.page(gallery, 0).findViewById(R.id.photo).performLongClick();
+		StartApp.page(gallery, 0).findViewById(R.id.photo).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Photo", shadowOf(menu).getTitle().toString());
 		ListView items = menu.getListView();

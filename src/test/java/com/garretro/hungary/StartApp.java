@@ -3,6 +3,7 @@ package com.garretro.hungary;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,11 +28,15 @@ public class StartApp {
 		return Robolectric.buildActivity(activityClass, intent).setup();
 	}
 
+	static View page(Gallery206388 gallery, int position) {
+		return gallery.pagerAdapter.fragmentRefs.get(position).get().getView();
+	}
+
 	@Test
 	public void start() throws Exception {
 		Gallery206388 gallery = (Gallery206388) launch().get();
 		int current = gallery.pager.getCurrentItem();
-		TextView pageTitle = (TextView) gallery.pagerAdapter.fragmentRefs.get(current).get().getView().findViewById(R.id.photo_title);
+		TextView pageTitle = (TextView) page(gallery, current).findViewById(R.id.photo_title);
 		System.out.println("Toolbar title: " + gallery.getSupportActionBar().getTitle());
 		System.out.println("Pages: " + gallery.pagerAdapter.getCount());
 		System.out.println("Page " + (current + 1) + ": " + pageTitle.getText());
