@@ -634,7 +634,8 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 			return true;
 		case R.id.share: {
 			Intent intent = createShareChooser(pager.getCurrentItem());
-			startActivity(intent);
+			if (intent != null)
+				startActivity(intent);
 			return true;
 		}
 		case R.id.captions:

@@ -15,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -71,6 +72,16 @@ public class ShareTest {
 		gallery.pager.setCurrentItem(1, false);
 		((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);
 		assertArrayEquals(asset(gallery, "green_square.jpg"), sharedPhoto(gallery));
+	}
+
+	@Test
+	public void toolbarShareStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+		Gallery206388 gallery = (Gallery206388) StartApp.launch().get();
+		File files = gallery.getFilesDir();
+		files.delete();
+		files.createNewFile();
+		((Toolbar) gallery.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test
