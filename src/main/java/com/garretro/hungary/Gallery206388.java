@@ -523,7 +523,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Sets a 16dp gap between pages in pixels, e.g. 32 px at density 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(pageMargin);
@@ -617,7 +617,6 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 			// Added in code and pinned to the toolbar with SHOW_AS_ACTION_ALWAYS.
 			MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 			if (share != null) {
-				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
