@@ -152,7 +152,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 				File directory;
 				// API 8 and later use the public Pictures directory; older builds assemble the
 				// same path by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 										 File.separator + "Hungary Metro Bus Map Offline");
 				} else {
@@ -380,8 +380,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 	private void ensureStoragePermission() {
 		int checkResult;
 
-		// Request code 2 must stay equal to the literal below and to the case in
-		// onRequestPermissionsResult.
+		// Request code 2 must stay equal to the case in onRequestPermissionsResult.
 		storagePermissionRequestCode = 2;
 
 		checkResult = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -401,7 +400,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 				});
 			}
 			else
-				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
 		}
 		else
 			applyWallpaper(pager.getCurrentItem());
@@ -739,7 +738,7 @@ public class Gallery206388 extends AndromoActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
