@@ -24,7 +24,7 @@ public abstract class InterstitialHelperBase {
 						// Stores the item from the first Paused event after awaitingPause is set.
 						// Clearing the flag keeps later pauses from replacing it.
 						if(awaitingPause) {
-							pausedAudioItem = (AudioItem) intent.getParcelableExtra("");
+							pausedAudioItem = intent.getParcelableExtra("");
 							awaitingPause = false;
 						}
 						break;
