@@ -20,8 +20,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,17 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
+
+	/**
+	 * Glide outlives each test. A load that finished as a test ended lost its result with that test's
+	 * main looper, and stays in Glide's jobs, where a later load of the same photo would wait on it.
+	 */
+	@Before
+	public void forgetGlide() throws Exception {
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+	}
 
 	static Bitmap photo(View page) throws InterruptedException {
 		ImageView photo = (ImageView) page.findViewById(R.id.photo);
